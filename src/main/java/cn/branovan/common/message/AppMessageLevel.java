@@ -1,0 +1,8 @@
+package cn.branovan.common.message;
+
+public enum AppMessageLevel {
+
+    INFO,
+    WARN,
+    ERROR
+}

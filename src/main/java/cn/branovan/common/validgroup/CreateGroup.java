@@ -1,0 +1,8 @@
+package cn.branovan.common.validgroup;
+
+/**
+ * 新增校验组
+ */
+public interface CreateGroup {
+
+}

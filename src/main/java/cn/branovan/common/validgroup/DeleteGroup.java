@@ -1,0 +1,5 @@
+package cn.branovan.common.validgroup;
+
+public interface DeleteGroup {
+
+}
