@@ -5,17 +5,15 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
-
-import sun.misc.BASE64Decoder;
 
 public class Base64Upload {
 
 	static public boolean encodeAndSaveBase64(String imgStr, String path) throws IOException {
 		if (imgStr == null)
 			return false;
-		BASE64Decoder decoder = new BASE64Decoder();
-		byte[] b = decoder.decodeBuffer(imgStr);
+		byte[] b = Base64.getMimeDecoder().decode(imgStr);
 		for (int i = 0; i < b.length; ++i) {
 			if (b[i] < 0) {
 				b[i] += 256;
