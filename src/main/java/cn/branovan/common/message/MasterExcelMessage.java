@@ -107,7 +107,7 @@ public class MasterExcelMessage implements AppHttpMessage.QuirkEnum {
             new MasterExcelMessage("NOT_STRING_VALUE", HttpStatus.BAD_REQUEST,
                    "MSTEXCL006", AppMessageLevel.ERROR);
     public static MasterExcelMessage DATE_FORMAT_UNSUPPORTED =
-            new MasterExcelMessage("NOT_STRING_VALUE", HttpStatus.BAD_REQUEST,
+            new MasterExcelMessage("DATE_FORMAT_UNSUPPORTED", HttpStatus.BAD_REQUEST,
                    "MSTEXCL007", AppMessageLevel.ERROR);
     /**
      * EXCEL导入错误

@@ -89,7 +89,7 @@ public class TranslateService {
             return null;
         }
 
-        String s = dateTimeString.replace("/", "-");
+        String s = dateTimeString.replace("/", "-").replace(" ", "T");
 
         String key = InputFormatKeys.Date.getResourceKey();
         String type = translate(key, locale);
