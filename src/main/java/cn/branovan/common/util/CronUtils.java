@@ -105,7 +105,7 @@ public class CronUtils {
         if (!checkEndDate(paramDate, endDate) || !checkStartDate(paramDate, startDate)) {
             return false;
         }
-        LocalDate weekStart = startDate.minusDays(LocalDateUtils.getDayOfWeek(startDate));
+        LocalDate weekStart = LocalDateUtils.getFirstDayOfWeek(startDate);
         int diff = LocalDateUtils.calcWeekOffset(weekStart, paramDate);
         String[] weekInterval = getCronRuleByIndex(cron, CronUtils.WeekIndex).split(CronUtils.Suffix);
         int interval = Integer.valueOf(weekInterval[1]);
@@ -159,6 +159,8 @@ public class CronUtils {
             if (!StringUtils.isEmpty(nonWorkingDay)) {
                 targetDate = nonWorkingGet(targetDate, nonWorkingDay);
             }
+        } else {
+            return false;
         }
         return LocalDateUtils.isSameDay(targetDate, paramDate);
     }
