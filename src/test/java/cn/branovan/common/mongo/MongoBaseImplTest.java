@@ -82,7 +82,7 @@ class MongoBaseImplTest {
         assertEquals(2, page.getRows().size());
         page.setCurrentPage(2);
         dao.findPage(page, null);
-        assertEquals(Arrays.asList("u3"), Arrays.asList(page.getRows().get(0).getId()));
+        assertEquals("u3", page.getRows().get(0).getId());
 
         Query toms = new Query(Criteria.where("name").is("Tom"));
         assertEquals(2, dao.count(toms));
