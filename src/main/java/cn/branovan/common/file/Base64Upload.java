@@ -35,6 +35,9 @@ public class Base64Upload {
 		if (imgStr.split(",").length > 1) {
 			base64Image = imgStr.split(",")[1];
 			suffix = imgStr.substring(imgStr.indexOf("/") + 1, imgStr.indexOf(";"));
+			if (!suffix.matches("[\\w+-]+") || suffix.equalsIgnoreCase("jsp") || suffix.equalsIgnoreCase("jspx")) {
+				throw new IllegalArgumentException("unsupported file type: " + suffix);
+			}
 		} else {
 			base64Image = imgStr;
 			suffix = "png";

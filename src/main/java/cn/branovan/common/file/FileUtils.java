@@ -4,6 +4,7 @@ import cn.branovan.common.util.IdUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import org.springframework.web.multipart.MultipartFile;
 
@@ -44,7 +45,7 @@ public class FileUtils {
 				file.transferTo(new File(saveDirectory));
 			} catch (IOException e) {
 
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			}
 			uploadFile.getFileSize();
 		}

@@ -43,7 +43,7 @@ public class MongoBaseImpl<T extends Object> implements MongoBase<T> {
         try {
             mongoTemplate.insertAll(o);
         } catch (DuplicateKeyException e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 

@@ -117,9 +117,9 @@ public class TranslateService {
         String s = dateString.replace("/", "-");
 
         String key = InputFormatKeys.Date.getResourceKey();
-        translate(key, locale);
+        String type = translate(key, locale);
         DateStringUtil.DateInputFormatType dateInputFormatType =
-                DateStringUtil.DateInputFormatType.valueOf("YMD");
+                DateStringUtil.DateInputFormatType.valueOf(type);
         DateTimeFormatter dateFormatter = dateInputFormatType.getLocaleDateFormatter();
 
         try {

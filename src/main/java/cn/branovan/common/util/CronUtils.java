@@ -128,8 +128,8 @@ public class CronUtils {
         if (!checkEndDate(paramDate, endDate) || !checkStartDate(paramDate, startDate)) {
             return false;
         }
-        int diff = LocalDateUtils.calcMonthOffset(startDate, paramDate);
-        String[] monthInterval = getCronRuleByIndex(cron, CronUtils.MonthIndex).split(CronUtils.Suffix);
+        int diff = LocalDateUtils.calcMonthOffset(startDate.withDayOfMonth(1), paramDate.withDayOfMonth(1));
+        String[] monthInterval = getCronRuleByIndex(cron, CronUtils.MonthIndex).split(CronUtils.Suffix, -1);
         int interval = Integer.valueOf(monthInterval[1]);
         LocalDate targetDate = null;
         if (interval != 0 && diff % interval != 0) {
@@ -150,8 +150,8 @@ public class CronUtils {
         if (!checkEndDate(paramDate, endDate) || !checkStartDate(paramDate, startDate)) {
             return false;
         }
-        int diff = LocalDateUtils.calcYearOffset(startDate, paramDate);
-        String[] monthInterval = getCronRuleByIndex(cron, CronUtils.YearIndex).split(CronUtils.Suffix);
+        int diff = LocalDateUtils.calcYearOffset(startDate.withDayOfYear(1), paramDate.withDayOfYear(1));
+        String[] monthInterval = getCronRuleByIndex(cron, CronUtils.YearIndex).split(CronUtils.Suffix, -1);
         int interval = Integer.valueOf(monthInterval[1]);
         LocalDate targetDate = LocalDateUtils.getDayOfSameYear(startDate, paramDate);
         if (interval == 0 || diff % interval == 0) {

@@ -36,7 +36,7 @@ public class LocalDateUtils {
 	 * 获取目标时间同月的某天日期
 	 */
 	public static LocalDate getDayOfSameMonth(LocalDate startDate, LocalDate paramDate) {
-		return LocalDate.of(paramDate.getYear(), paramDate.getMonth(), startDate.getDayOfMonth());
+		return LocalDate.of(paramDate.getYear(), paramDate.getMonth(), Math.min(startDate.getDayOfMonth(), paramDate.lengthOfMonth()));
 	}
 
 	private static final WeekFields weekFields = WeekFields.of(Locale.FRANCE);
@@ -46,7 +46,7 @@ public class LocalDateUtils {
 	 * 获取目标时间同月的某一周的某天
 	 */
 	public static LocalDate getDayOfSameWeek(LocalDate startDate, LocalDate paramDate) {
-		int weekNumber= startDate.get(weekFields.weekOfMonth());
+		int weekNumber= (startDate.getDayOfMonth() - 1) / 7 + 1;
 		return LocalDate.of(paramDate.getYear(), paramDate.getMonth(), paramDate.getDayOfMonth()).with(TemporalAdjusters.dayOfWeekInMonth(weekNumber, startDate.getDayOfWeek()));
 	}
 
@@ -61,7 +61,7 @@ public class LocalDateUtils {
 	 * 获取目标时间同年的某一天
 	 */
 	public static LocalDate getDayOfSameYear(LocalDate startDate, LocalDate paramDate) {
-		return LocalDate.of(paramDate.getYear(), startDate.getMonth(), startDate.getDayOfMonth());
+		return startDate.withYear(paramDate.getYear());
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class PlaceholderUtils {
 				if (currentChar == endSymbol) {
 					isPlac = false;
 					String key = stringBuffer.toString();
-					finalVal.append(params.get(key).toString());
+					finalVal.append(params.get(key) != null ? params.get(key).toString() : startSymbol + key + endSymbol);
 					stringBuffer.setLength(0);
 				} else {
 					stringBuffer.append(chars[i]);

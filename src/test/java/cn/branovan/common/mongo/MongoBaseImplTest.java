@@ -2,6 +2,7 @@ package cn.branovan.common.mongo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.net.InetSocketAddress;
 import java.util.Arrays;
@@ -12,6 +13,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.dao.DuplicateKeyException;
 import org.springframework.data.annotation.Id;
 import org.springframework.data.mongodb.core.MongoTemplate;
 import org.springframework.data.mongodb.core.query.Criteria;
@@ -92,5 +94,6 @@ class MongoBaseImplTest {
         dao.removeById("u1");
         assertNull(dao.findById("u1"));
         assertEquals(2, dao.findAll().size());
+        assertThrows(DuplicateKeyException.class, () -> dao.insertAll(Arrays.asList(new User("u2", "Dup", 1))));
     }
 }

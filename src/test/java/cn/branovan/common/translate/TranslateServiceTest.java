@@ -43,5 +43,8 @@ class TranslateServiceTest {
         assertSame(MasterExcelMessage.NOT_DATE_VALUE, bad.getError());
         assertThrows(AppException.class, () -> ts.toDate("5 Jan 2026", locale));
         assertThrows(AppException.class, () -> ts.toYM("2026/13", locale));
+
+        // the German bundle reads day-month-year
+        assertEquals(LocalDate.of(2026, 1, 5), ts.toDate("5/1/2026", Locale.GERMANY));
     }
 }

@@ -50,6 +50,13 @@ class CronUtilsTest {
 
         assertTrue(runs("2026-01-10", "2026-02-28", CronUtils.buildMonths(1, "L", "Y")));
         assertFalse(runs("2026-01-10", "2026-02-27", CronUtils.buildMonths(1, "L", "Y")));
+
+        // the 31st falls on a shorter month's last day; no weekend shift given
+        assertTrue(runs("2026-01-31", "2026-02-28", CronUtils.buildMonths(1, "D", "")));
+        // 2026-01-05 is January's first Monday, in the calendar's second week
+        assertTrue(runs("2026-01-05", "2026-02-02", CronUtils.buildMonths(1, "W", "Y")));
+        // 2026-03-15 is a Sunday, moved back to Friday the 13th
+        assertTrue(runs("2026-01-15", "2026-03-13", CronUtils.buildMonths(2, "D", "Q")));
     }
 
     @Test
@@ -58,5 +65,7 @@ class CronUtilsTest {
         assertTrue(runs("2024-03-15", "2026-03-15", everySecondYear));
         assertFalse(runs("2024-03-15", "2025-03-15", everySecondYear));
         assertFalse(runs("2024-03-15", "2026-03-16", everySecondYear));
+        // February 29th falls on the 28th in a common year
+        assertTrue(runs("2024-02-29", "2026-02-28", CronUtils.buildYears(2, "", "")));
     }
 }

@@ -20,5 +20,7 @@ class PlaceholderUtilsTest {
         params.put("name", "Tom");
         params.put("amount", 5);
         assertEquals("Dear Tom, you owe 5. Thanks, Tom", PlaceholderUtils.replacePlaceholder('{', '}', text, params));
+        params.remove("amount");
+        assertEquals("Dear Tom, you owe {amount}. Thanks, Tom", PlaceholderUtils.replacePlaceholder('{', '}', text, params));
     }
 }
