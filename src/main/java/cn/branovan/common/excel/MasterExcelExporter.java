@@ -101,10 +101,10 @@ public abstract class MasterExcelExporter<T> {
 
     }
 
-    public static String toBase64(XSSFWorkbook wb1){
+    public static String toBase64(XSSFWorkbook workbook){
 
         try(ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream()){
-            wb1.write(byteArrayOutputStream);
+            workbook.write(byteArrayOutputStream);
             return  Base64.getEncoder().encodeToString(byteArrayOutputStream.toByteArray());
         } catch (IOException e) {
             throw new RuntimeException("ByteArrayOutputStreamError", e);

@@ -159,8 +159,8 @@ public abstract class MasterExcelImporter<T> {
                 return "".equals(val) ? null : val;
             }
             case Cell.CELL_TYPE_FORMULA:
-                XSSFWorkbook pWorksheet = cell.getSheet().getWorkbook();
-                XSSFCreationHelper helper = pWorksheet.getCreationHelper();
+                XSSFWorkbook workbook = cell.getSheet().getWorkbook();
+                XSSFCreationHelper helper = workbook.getCreationHelper();
                 XSSFFormulaEvaluator evaluator = helper.createFormulaEvaluator();
                 return MasterExcelImporter.this.getStringValue(evaluator.evaluateInCell(cell));
             case Cell.CELL_TYPE_BLANK:
@@ -198,8 +198,8 @@ public abstract class MasterExcelImporter<T> {
                 return ts.toYM(value, getLocale(cell.getSheet()));
             }
             case Cell.CELL_TYPE_FORMULA:
-                XSSFWorkbook pWorksheet = cell.getSheet().getWorkbook();
-                XSSFCreationHelper helper = pWorksheet.getCreationHelper();
+                XSSFWorkbook workbook = cell.getSheet().getWorkbook();
+                XSSFCreationHelper helper = workbook.getCreationHelper();
                 XSSFFormulaEvaluator evaluator = helper.createFormulaEvaluator();
                 return MasterExcelImporter.this.getYearMonthValue(evaluator.evaluateInCell(cell));
             case Cell.CELL_TYPE_BLANK:
@@ -237,8 +237,8 @@ public abstract class MasterExcelImporter<T> {
                 return ts.toDateTime(value, getLocale(cell.getSheet()));
             }
             case Cell.CELL_TYPE_FORMULA:
-                XSSFWorkbook pWorksheet = cell.getSheet().getWorkbook();
-                XSSFCreationHelper helper = pWorksheet.getCreationHelper();
+                XSSFWorkbook workbook = cell.getSheet().getWorkbook();
+                XSSFCreationHelper helper = workbook.getCreationHelper();
                 XSSFFormulaEvaluator evaluator = helper.createFormulaEvaluator();
                 return MasterExcelImporter.this.getLocalDateTimeValue(evaluator.evaluateInCell(cell));
             case Cell.CELL_TYPE_BLANK:
@@ -275,8 +275,8 @@ public abstract class MasterExcelImporter<T> {
                 return ts.toDate(value, getLocale(cell.getSheet()));
             }
             case Cell.CELL_TYPE_FORMULA:
-                XSSFWorkbook pWorksheet = cell.getSheet().getWorkbook();
-                XSSFCreationHelper helper = pWorksheet.getCreationHelper();
+                XSSFWorkbook workbook = cell.getSheet().getWorkbook();
+                XSSFCreationHelper helper = workbook.getCreationHelper();
                 XSSFFormulaEvaluator evaluator = helper.createFormulaEvaluator();
                 return MasterExcelImporter.this.getLocalDateValue(evaluator.evaluateInCell(cell));
             case Cell.CELL_TYPE_BLANK:
@@ -636,11 +636,11 @@ public abstract class MasterExcelImporter<T> {
         return toLocale(localeStr);
     }
 
-    protected Locale toLocale(String localStr) {
-        if (localStr == null) {
+    protected Locale toLocale(String localeStr) {
+        if (localeStr == null) {
             return null;
         }
-        String[] strings = localStr.split("_");
+        String[] strings = localeStr.split("_");
         if (strings.length == 0) {
             return null;
         }

@@ -40,9 +40,9 @@ public interface MongoBase<T extends Object> {
 
     T findFirst(Query query, String collName);
 
-    MongoPage<T> findPage(MongoPage<T> pageNumberable, Query query);
+    MongoPage<T> findPage(MongoPage<T> pageable, Query query);
 
-    MongoPage<T> findPage(MongoPage<T> pageNumberable, Query query, String collName);
+    MongoPage<T> findPage(MongoPage<T> pageable, Query query, String collName);
 
     long count(Query query);
 

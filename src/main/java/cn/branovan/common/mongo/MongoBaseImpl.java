@@ -186,7 +186,7 @@ public class MongoBaseImpl<T extends Object> implements MongoBase<T> {
     }
 
     private Class<T> getEntityClass() {
-        return ReflectionUtils.getSuperClassGenricType(getClass());
+        return ReflectionUtils.getSuperClassGenericType(getClass());
     }
 
     @Override
@@ -197,11 +197,11 @@ public class MongoBaseImpl<T extends Object> implements MongoBase<T> {
 
         int i = 0;
         Criteria criteria = null;
-        for (String keys : params.keySet()) {
+        for (String key : params.keySet()) {
             if (i == 0) {
-                criteria = Criteria.where(keys).is(params.get(keys));
+                criteria = Criteria.where(key).is(params.get(key));
             } else {
-                criteria = criteria.and(keys).is(params.get(keys));
+                criteria = criteria.and(key).is(params.get(key));
             }
             i++;
         }

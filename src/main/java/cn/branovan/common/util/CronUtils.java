@@ -47,10 +47,10 @@ public class CronUtils {
         return String.join(Space, cronArr);
     }
 
-    public static String buildYears(int intervalMonths, String non_Working_Day, String... months) {
+    public static String buildYears(int intervalYears, String non_Working_Day, String... months) {
         String[] cronArr = CronStr.split(Space);
         cronArr[YearIndex] = String.join(SuffixWeeks, months) + Suffix +
-                String.join(Suffix, intervalMonths + "", non_Working_Day);
+                String.join(Suffix, intervalYears + "", non_Working_Day);
         return String.join(Space, cronArr);
     }
 
@@ -116,11 +116,11 @@ public class CronUtils {
     }
 
     private static boolean dayInWeek(LocalDate paramDate, String weekInterval) {
-        String[] month = weekInterval.split(CronUtils.SuffixWeeks);
-        if (month.length==0){
+        String[] weekDays = weekInterval.split(CronUtils.SuffixWeeks);
+        if (weekDays.length==0){
             return true;
         }
-        List<String> list = Arrays.asList(month);
+        List<String> list = Arrays.asList(weekDays);
         return list.get(LocalDateUtils.getDayOfWeek(paramDate)-1).equals("1");
     }
 
@@ -151,11 +151,11 @@ public class CronUtils {
             return false;
         }
         int diff = LocalDateUtils.calcYearOffset(startDate.withDayOfYear(1), paramDate.withDayOfYear(1));
-        String[] monthInterval = getCronRuleByIndex(cron, CronUtils.YearIndex).split(CronUtils.Suffix, -1);
-        int interval = Integer.valueOf(monthInterval[1]);
+        String[] yearInterval = getCronRuleByIndex(cron, CronUtils.YearIndex).split(CronUtils.Suffix, -1);
+        int interval = Integer.valueOf(yearInterval[1]);
         LocalDate targetDate = LocalDateUtils.getDayOfSameYear(startDate, paramDate);
         if (interval == 0 || diff % interval == 0) {
-            String nonWorkingDay = monthInterval[2];
+            String nonWorkingDay = yearInterval[2];
             if (!StringUtils.isEmpty(nonWorkingDay)) {
                 targetDate = nonWorkingGet(targetDate, nonWorkingDay);
             }

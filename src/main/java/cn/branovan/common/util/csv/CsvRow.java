@@ -25,16 +25,16 @@ public class CsvRow {
 		return result;
 	}
 
-	public Object getValue(String colunmStr) {
-		int colunm = csvColStrToNum(colunmStr);
-		if (colunm > rowData.size()) {
+	public Object getValue(String columnStr) {
+		int column = csvColStrToNum(columnStr);
+		if (column > rowData.size()) {
 			return null;
 		}
-		return rowData.get(colunm - 1);
+		return rowData.get(column - 1);
 	}
 
-	public String getStringValue(String colunmStr) {
-		Object obj = getValue(colunmStr);
+	public String getStringValue(String columnStr) {
+		Object obj = getValue(columnStr);
 		if (obj != null) {
 			return obj.toString();
 		}
@@ -42,26 +42,26 @@ public class CsvRow {
 		return null;
 	}
 
-	public Integer getIntValue(String colunmStr) {
+	public Integer getIntValue(String columnStr) {
 		try {
-			return Integer.valueOf(getStringValue(colunmStr));
+			return Integer.valueOf(getStringValue(columnStr));
 		} catch (Exception e) {
-			Double doubleInt = getDoubleValue(colunmStr);
+			Double doubleInt = getDoubleValue(columnStr);
 			return doubleInt != null ? doubleInt.intValue() : null;
 		}
 	}
 
-	public Double getDoubleValue(String colunmStr) {
+	public Double getDoubleValue(String columnStr) {
 		try {
-			return Double.valueOf(getStringValue(colunmStr));
+			return Double.valueOf(getStringValue(columnStr));
 		} catch (Exception e) {
 			return null;
 		}
 	}
 
-	public Date getDateValue(String colunmStr, String formatStr) {
+	public Date getDateValue(String columnStr, String formatStr) {
 		try {
-			return DateUtils.parseDate(getStringValue(colunmStr), formatStr);
+			return DateUtils.parseDate(getStringValue(columnStr), formatStr);
 		} catch (Exception e) {
 			return null;
 		}
