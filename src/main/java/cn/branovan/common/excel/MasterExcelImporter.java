@@ -143,7 +143,7 @@ public abstract class MasterExcelImporter<T> {
      */
     protected String getStringValue(XSSFRow row, int columnIndex) {
         XSSFCell cell = row.getCell(columnIndex - 1);
-        return MasterExcelImporter.this.getStringValue(cell);
+        return getStringValue(cell);
     }
 
 
@@ -162,7 +162,7 @@ public abstract class MasterExcelImporter<T> {
                 XSSFWorkbook workbook = cell.getSheet().getWorkbook();
                 XSSFCreationHelper helper = workbook.getCreationHelper();
                 XSSFFormulaEvaluator evaluator = helper.createFormulaEvaluator();
-                return MasterExcelImporter.this.getStringValue(evaluator.evaluateInCell(cell));
+                return getStringValue(evaluator.evaluateInCell(cell));
             case Cell.CELL_TYPE_BLANK:
                 return null;
             case Cell.CELL_TYPE_BOOLEAN:
@@ -176,7 +176,7 @@ public abstract class MasterExcelImporter<T> {
 
     protected YearMonth getYearMonthValue(XSSFRow row, int columnIndex) {
         XSSFCell cell = row.getCell(columnIndex - 1);
-        return MasterExcelImporter.this.getYearMonthValue(cell);
+        return getYearMonthValue(cell);
     }
 
     /**
@@ -201,7 +201,7 @@ public abstract class MasterExcelImporter<T> {
                 XSSFWorkbook workbook = cell.getSheet().getWorkbook();
                 XSSFCreationHelper helper = workbook.getCreationHelper();
                 XSSFFormulaEvaluator evaluator = helper.createFormulaEvaluator();
-                return MasterExcelImporter.this.getYearMonthValue(evaluator.evaluateInCell(cell));
+                return getYearMonthValue(evaluator.evaluateInCell(cell));
             case Cell.CELL_TYPE_BLANK:
                 return null;
             case Cell.CELL_TYPE_BOOLEAN:
@@ -215,7 +215,7 @@ public abstract class MasterExcelImporter<T> {
 
     protected LocalDateTime getLocalDateTimeValue(XSSFRow row, int columnIndex) {
         XSSFCell cell = row.getCell(columnIndex - 1);
-        return MasterExcelImporter.this.getLocalDateTimeValue(cell);
+        return getLocalDateTimeValue(cell);
     }
 
     /**
@@ -240,7 +240,7 @@ public abstract class MasterExcelImporter<T> {
                 XSSFWorkbook workbook = cell.getSheet().getWorkbook();
                 XSSFCreationHelper helper = workbook.getCreationHelper();
                 XSSFFormulaEvaluator evaluator = helper.createFormulaEvaluator();
-                return MasterExcelImporter.this.getLocalDateTimeValue(evaluator.evaluateInCell(cell));
+                return getLocalDateTimeValue(evaluator.evaluateInCell(cell));
             case Cell.CELL_TYPE_BLANK:
                 return null;
             case Cell.CELL_TYPE_BOOLEAN:
@@ -253,7 +253,7 @@ public abstract class MasterExcelImporter<T> {
 
     protected LocalDate getLocalDateValue(XSSFRow row, int columnIndex) {
         XSSFCell cell = row.getCell(columnIndex - 1);
-        return MasterExcelImporter.this.getLocalDateValue(cell);
+        return getLocalDateValue(cell);
     }
 
     /**
@@ -278,7 +278,7 @@ public abstract class MasterExcelImporter<T> {
                 XSSFWorkbook workbook = cell.getSheet().getWorkbook();
                 XSSFCreationHelper helper = workbook.getCreationHelper();
                 XSSFFormulaEvaluator evaluator = helper.createFormulaEvaluator();
-                return MasterExcelImporter.this.getLocalDateValue(evaluator.evaluateInCell(cell));
+                return getLocalDateValue(evaluator.evaluateInCell(cell));
             case Cell.CELL_TYPE_BLANK:
                 return null;
             case Cell.CELL_TYPE_BOOLEAN:
@@ -300,8 +300,7 @@ public abstract class MasterExcelImporter<T> {
             return null; //cell with value "" equals to null value
         }
         try {
-            BigDecimal value = BigDecimal.valueOf(row.getCell(columnIndex - 1).getNumericCellValue());
-            return value;
+            return BigDecimal.valueOf(row.getCell(columnIndex - 1).getNumericCellValue());
         } catch (IllegalStateException ex) {
             throw new AppException(MasterExcelMessage.NOT_NUMERIC_VALUE, ex, stringValue);
         }
@@ -317,8 +316,7 @@ public abstract class MasterExcelImporter<T> {
             return null; //cell with value "" equals to null value
         }
         try {
-            Integer value = (int) row.getCell(columnIndex - 1).getNumericCellValue();
-            return value;
+            return (int) row.getCell(columnIndex - 1).getNumericCellValue();
         } catch (IllegalStateException ex) {
             throw new AppException(MasterExcelMessage.NOT_NUMERIC_VALUE, ex, stringValue);
         }
@@ -369,8 +367,7 @@ public abstract class MasterExcelImporter<T> {
      */
     protected XSSFWorkbook openWorkbook(Part excelFilePart) {
         try {
-            XSSFWorkbook wb = new XSSFWorkbook(excelFilePart.getInputStream());
-            return wb;
+            return new XSSFWorkbook(excelFilePart.getInputStream());
         } catch (IOException e) {
             throw new RuntimeException("cannot open excel file", e);
         }

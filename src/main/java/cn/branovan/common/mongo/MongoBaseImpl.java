@@ -40,11 +40,7 @@ public class MongoBaseImpl<T extends Object> implements MongoBase<T> {
 
     @Override
     public void insertAll(List<T> o) {
-        try {
-            mongoTemplate.insertAll(o);
-        } catch (DuplicateKeyException e) {
-            throw e;
-        }
+        mongoTemplate.insertAll(o);
     }
 
     @Override

@@ -293,13 +293,10 @@ public class DateStringUtil {
             return result;
         }
 
-        String ss = value.replace("/", "-");
-        String s = ss.replace(" ", "T");
-        DateTimeFormatter formatter = dateTimeFormatter;
+        String s = value.replace("/", "-").replace(" ", "T");
 
         try {
-            LocalDateTime ldt = LocalDateTime.parse(s, formatter);
-            result = ldt;
+            result = LocalDateTime.parse(s, dateTimeFormatter);
         } catch (DateTimeParseException ex) {
             throw new AppException(MasterExcelMessage.NOT_DATE_VALUE, value);
         }
@@ -330,11 +327,9 @@ public class DateStringUtil {
         }
 
         String s = value.replace("/", "-");
-        DateTimeFormatter formatter = dateFormatter;
 
         try {
-            LocalDate ld = LocalDate.parse(s, formatter);
-            result = ld;
+            result = LocalDate.parse(s, dateFormatter);
         } catch (DateTimeParseException ex) {
             throw new AppException(MasterExcelMessage.NOT_DATE_VALUE, value);
         }
@@ -363,11 +358,9 @@ public class DateStringUtil {
         }
 
         String s = value.replace("/", "-");
-        DateTimeFormatter formatter = yearMonthFormatter;
 
         try {
-            YearMonth ym = YearMonth.parse(s, formatter);
-            result = ym;
+            result = YearMonth.parse(s, yearMonthFormatter);
         } catch (DateTimeParseException ex) {
             throw new AppException(MasterExcelMessage.NOT_DATE_VALUE, value);
         }

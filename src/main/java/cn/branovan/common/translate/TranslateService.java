@@ -98,8 +98,7 @@ public class TranslateService {
         DateTimeFormatter dateFormatter = dateInputFormatType.getLocaleDateTimeFormatter();
 
         try {
-            LocalDateTime dtt = LocalDateTime.parse(s, dateFormatter);
-            return dtt;
+            return LocalDateTime.parse(s, dateFormatter);
         } catch (DateTimeParseException ex) {
             throw new AppException(MasterExcelMessage.NOT_DATE_VALUE, dateTimeString);
         }
@@ -123,8 +122,7 @@ public class TranslateService {
         DateTimeFormatter dateFormatter = dateInputFormatType.getLocaleDateFormatter();
 
         try {
-            LocalDate dt = LocalDate.parse(s, dateFormatter);
-            return dt;
+            return LocalDate.parse(s, dateFormatter);
         } catch (DateTimeParseException ex) {
             throw new AppException(MasterExcelMessage.NOT_DATE_VALUE, dateString);
         }
@@ -148,8 +146,7 @@ public class TranslateService {
         DateTimeFormatter yearMonthFormatter = yearMonthInputFormatType.getYearMonthFormatter();
 
         try {
-            YearMonth ym = YearMonth.parse(s, yearMonthFormatter);
-            return ym;
+            return YearMonth.parse(s, yearMonthFormatter);
         } catch (DateTimeParseException ex) {
             throw new AppException(MasterExcelMessage.NOT_DATE_VALUE, yearMonthString);
         }

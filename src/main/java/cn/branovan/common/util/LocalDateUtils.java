@@ -47,7 +47,7 @@ public class LocalDateUtils {
 	 */
 	public static LocalDate getDayOfSameWeek(LocalDate startDate, LocalDate paramDate) {
 		int weekNumber= (startDate.getDayOfMonth() - 1) / 7 + 1;
-		return LocalDate.of(paramDate.getYear(), paramDate.getMonth(), paramDate.getDayOfMonth()).with(TemporalAdjusters.dayOfWeekInMonth(weekNumber, startDate.getDayOfWeek()));
+		return paramDate.with(TemporalAdjusters.dayOfWeekInMonth(weekNumber, startDate.getDayOfWeek()));
 	}
 
 	/**

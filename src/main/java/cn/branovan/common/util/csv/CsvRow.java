@@ -18,7 +18,7 @@ public class CsvRow {
 		int length = column.length();
 		for (int i = 0; i < length; i++) {
 			char ch = column.charAt(length - i - 1);
-			int num = (int) (ch - 'A' + 1);
+			int num = ch - 'A' + 1;
 			num *= Math.pow(26, i);
 			result += num;
 		}
